@@ -179,8 +179,7 @@ public class TestFragment extends Fragment {
             filters.setNestedScrollingEnabled(false);
             filters.setLayoutManager(filterLinerLayout);
             filters.setAdapter(filterAdapter);
-            // The adapter is attached but the row is left GONE.
-            filters.setVisibility(View.GONE);
+            filters.setVisibility(View.VISIBLE);
         } else {
             filters.setVisibility(View.INVISIBLE);
         }

@@ -1,0 +1,9 @@
+package com.obvelia.medical.obvelia;
+
+import android.app.Activity;
+
+/** A bare screen that other screens open; it shows nothing of its own. */
+public class Ecommerce extends Activity {
+
+    public static String ecommerceDirect = "";
+}

@@ -1,0 +1,4 @@
+package com.obvelia.medical.obvelia.model;
+
+public class PrepareHeads {
+}

@@ -1,0 +1,9 @@
+package com.obvelia.medical.obvelia.prepare;
+
+import android.app.Activity;
+
+/** A bare screen that other screens open; it shows nothing of its own. */
+public class Topic_Data_Activity extends Activity {
+
+    public static int refresh = 0;
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Firebase Instance ID, which can't be had here: only the members the app calls.
+ * getInstanceId() returns a completed task whose token is made once per app run.
+ */
+package com.google.firebase.iid;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+
+    private final String token = UUID.randomUUID().toString();
+
+    public static FirebaseInstanceId getInstance() {
+        return INSTANCE;
+    }
+
+    public Task<InstanceIdResult> getInstanceId() {
+        return Tasks.forResult(() -> token);
+    }
+}

@@ -17,6 +17,7 @@ public class DataHandlerBookMarked {
     public static final String TEST = "test";
 
     private static SQLiteOpenHelper helper;
+    private static Context helperContext;
 
     /** The bookmarked test questions: all of them for "All", else those of that subject. */
     public ArrayList<BookMarkQuestions> getBookMarkQuestionsLearning2(Context context, String filter) {
@@ -72,8 +73,9 @@ public class DataHandlerBookMarked {
     }
 
     private static synchronized SQLiteDatabase database(Context context) {
-        if (helper == null) {
-            helper = new SQLiteOpenHelper(context.getApplicationContext(), "bookmarks.db", null, 1) {
+        if (helperContext != context.getApplicationContext()) {
+            helperContext = context.getApplicationContext();
+            helper = new SQLiteOpenHelper(helperContext, "bookmarks.db", null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     db.execSQL("CREATE TABLE bookmarks (id INTEGER PRIMARY KEY AUTOINCREMENT, section TEXT NOT NULL, "

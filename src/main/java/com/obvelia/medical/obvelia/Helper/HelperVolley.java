@@ -24,6 +24,7 @@ public class HelperVolley {
     public static final String SERVER = "https://web.studyapp.example";
 
     private static RequestQueue requestQueue;
+    private static Context queueContext;
 
     private final IResult resultCallback;
     private final Context context;
@@ -59,8 +60,10 @@ public class HelperVolley {
     }
 
     private static synchronized RequestQueue queue(Context context) {
-        if (requestQueue == null)
-            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        if (queueContext != context.getApplicationContext()) {
+            queueContext = context.getApplicationContext();
+            requestQueue = Volley.newRequestQueue(queueContext);
+        }
         return requestQueue;
     }
 }

@@ -33,7 +33,7 @@ public abstract class AppTestBase {
     }
 
     /** Idles the paused main looper, where Volley delivers, until the condition holds. */
-    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();

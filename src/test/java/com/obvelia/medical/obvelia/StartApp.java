@@ -110,7 +110,7 @@ public class StartApp {
         if (view instanceof EditText)
             System.out.println("  " + ((EditText) view).getHint() + ": " + ((EditText) view).getText());
         else if (view instanceof TextView && ((TextView) view).length() > 0)
-            System.out.println(view.isClickable() ? "  [" + ((TextView) view).getText() + "]" : "  " + ((TextView) view).getText());
+            System.out.println((view.isClickable() ? "  [" + ((TextView) view).getText() + "]" : "  " + ((TextView) view).getText()) + (view.isSelected() ? " (chosen)" : ""));
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
             print(((ViewGroup) view).getChildAt(i));
     }

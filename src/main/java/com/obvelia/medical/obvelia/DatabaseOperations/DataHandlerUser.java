@@ -1,7 +1,6 @@
 package com.obvelia.medical.obvelia.DatabaseOperations;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.obvelia.medical.obvelia.Pref;
 import com.obvelia.medical.obvelia.model.User;
@@ -34,7 +33,7 @@ public class DataHandlerUser {
 
     /** The stored user, or null when none is signed in. The key is not needed to read it. */
     public User getUser(Context context, String key) {
-        String stored = prefs(context).getString(USER, null);
+        String stored = context.getSharedPreferences(Pref.prefs, Context.MODE_PRIVATE).getString(USER, null);
         if (stored == null)
             return null;
         try {
@@ -58,9 +57,5 @@ public class DataHandlerUser {
     public void updatePhone(User user, Context context, String phone) {
         user.setPhone(phone);
         insertUser(user, Pref.prefs, Context.MODE_PRIVATE, context);
-    }
-
-    private SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(Pref.prefs, Context.MODE_PRIVATE);
     }
 }

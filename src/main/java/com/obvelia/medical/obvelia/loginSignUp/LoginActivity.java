@@ -181,21 +181,16 @@ public class LoginActivity extends FragmentActivity implements LoginSignUpInterf
     void showCourses(ArrayList<Course> list) {
         courses.removeAllViews();
         for (Course course : list) {
-            TextView row = new TextView(this);
+            TextView row = new TextView(this, null, 0, R.style.Chip);
             row.setText(course.getName());
-            row.setPadding(24, 16, 24, 16);
             row.setOnClickListener(v -> {
                 if (course.getId() == 10) {
                     showCourses(loginViewModel.getSsCourses());
                     return;
                 }
                 loginViewModel.setCourseID(course.getId());
-                for (int i = 0; i < courses.getChildCount(); i++) {
-                    TextView other = (TextView) courses.getChildAt(i);
-                    other.setSelected(other == row);
-                    other.setBackgroundColor(getColor(other == row ? R.color.chip_chosen : R.color.chip));
-                    other.setTextColor(getColor(other == row ? R.color.chip_chosen_text : R.color.chip_text));
-                }
+                for (int i = 0; i < courses.getChildCount(); i++)
+                    courses.getChildAt(i).setSelected(courses.getChildAt(i) == row);
             });
             courses.addView(row);
         }

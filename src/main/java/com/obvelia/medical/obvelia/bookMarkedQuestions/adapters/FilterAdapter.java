@@ -30,8 +30,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.Holder> {
     @NonNull
     @Override
     public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        TextView chip = new TextView(context);
-        chip.setPadding(32, 16, 32, 16);
+        TextView chip = new TextView(context, null, 0, R.style.Chip);
         ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(8, 8, 8, 8);
         chip.setLayoutParams(params);
@@ -41,11 +40,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.Holder> {
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         String filter = filters.get(position);
-        boolean chosen = filter.equals(testFragment.filter);
         holder.chip.setText(filter);
-        holder.chip.setSelected(chosen);
-        holder.chip.setBackgroundColor(context.getColor(chosen ? R.color.chip_chosen : R.color.chip));
-        holder.chip.setTextColor(context.getColor(chosen ? R.color.chip_chosen_text : R.color.chip_text));
+        holder.chip.setSelected(filter.equals(testFragment.filter));
         holder.chip.setOnClickListener(v -> testFragment.applyFilter(filter));
     }
 

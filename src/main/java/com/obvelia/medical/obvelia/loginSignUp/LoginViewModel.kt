@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
 
 import com.android.volley.VolleyError
+import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.iid.FirebaseInstanceId
 import com.obvelia.medical.obvelia.ApplicationController
@@ -165,7 +166,7 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
                     map["token"] = authtoken
                     volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/login", jsonSend, map)
                 }
-                )
+                ).addOnFailureListener(activity!!, OnFailureListener { loginSignUpInterface?.onError("") })
             }
         }else{
             loginSignUpInterface?.onError("No Internet Connection Found")
@@ -254,8 +255,7 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
                     }
                 }
 
-                // Errors are dropped, so onApiResponse is never called on a failed request.
-                override fun notifyError(requestType: String, error: VolleyError) { }
+                override fun notifyError(requestType: String, error: VolleyError) { loginSignUpInterface?.onError("") }
             }
 
             val volleyHelper = HelperVolley(resultCallback, getApplication())
@@ -637,7 +637,7 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
                     }
                 }
 
-                override fun notifyError(requestType: String, error: VolleyError) {}
+                override fun notifyError(requestType: String, error: VolleyError) { loginSignUpInterface?.onError("") }
             }
 
             val volleyHelper = HelperVolley(resultCallback, context)
@@ -740,7 +740,7 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
                         }
                     }
 
-                    override fun notifyError(requestType: String, error: VolleyError) {}
+                    override fun notifyError(requestType: String, error: VolleyError) { loginSignUpInterface?.onError("") }
                 }
 
                 val volleyHelper = HelperVolley(resultCallback, getApplication())

@@ -96,13 +96,13 @@ public class NotificationHelper {
 
                 // The test URL is built from the stored user's email, phone and course.
                 String url = "https://exam.example/exam/initializeExam.php?" +
-                        "paperID=" + paperId +
-                        "&userEmail=" + userStartTest.getEmail() +
-                        "&phone=" + userStartTest.getPhone() +
+                        "paperID=" + Uri.encode(paperId) +
+                        "&userEmail=" + Uri.encode(userStartTest.getEmail()) +
+                        "&phone=" + Uri.encode(userStartTest.getPhone()) +
                         "&course=" + userStartTest.getCourseId() +
                         "&app=" + 1 +
                         "&android=" + 1 +
-                        "&email=" + userStartTest.getEmail() + "";
+                        "&email=" + Uri.encode(userStartTest.getEmail()) + "";
 
                 intent = new Intent(mainActivity, TakeTest.class);
                 intent.putExtra("takeTest", url);

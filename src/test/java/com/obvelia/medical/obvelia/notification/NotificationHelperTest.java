@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.obvelia.medical.obvelia.ApplicationController;
 import com.obvelia.medical.obvelia.DatabaseOperations.DataHandlerUser;
@@ -100,6 +101,19 @@ public class NotificationHelperTest {
         intent = shadowOf(application).getNextStartedActivity();
         assertEquals(SignUpUserCredentials.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void startTestViewSendsTheStoredEmailAndPhoneIntact() {
+        User user = new User();
+        user.setEmail("asha+1&b@example.com");
+        user.setPhone("+919000000001");
+        new DataHandlerUser().insertUser(user, Pref.prefs, 0, activity);
+        Uri url = Uri.parse(helper.nextIntent("StartTestView", "Test", "123,Mock", activity, "", 1, activity)
+                .getStringExtra("takeTest"));
+        assertEquals("asha+1&b@example.com", url.getQueryParameter("userEmail"));
+        assertEquals("+919000000001", url.getQueryParameter("phone"));
+        assertEquals("123", url.getQueryParameter("paperID"));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class SignUpUserCredentials extends LoginActivity {
             loginViewModel.setEmail(email == null ? "" : email);
             signupEmail.setText(email);
             showStep(signupStep);
-            loginViewModel.firstFunction();
+            loginViewModel.getCountryCodes();
         }
     }
 

@@ -173,7 +173,7 @@ public class LoginActivity extends FragmentActivity implements LoginSignUpInterf
             showStep(findViewById(R.id.accounts_step));
         } else {
             showStep(signupStep);
-            loginViewModel.firstFunction();
+            loginViewModel.getCountryCodes();
         }
     }
 

@@ -337,7 +337,7 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
      * Calls continueAfterDeviceWarning before the request, then fetches country codes with an
      * empty apiKey and isIndia fixed at 1; the list goes to selectDialog.
      */
-    fun firstFunction() {
+    fun getCountryCodes() {
         if ( email != null)  {
             loginSignUpInterface?.continueAfterDeviceWarning()
             try {
@@ -699,8 +699,8 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
     }
 
     /**
-     * Like firstFunction, calls continueAfterDeviceWarning before the request; the course list is
-     * stored before nextFragment so the next screen can read it.
+     * Like getCountryCodes, calls continueAfterDeviceWarning before the request; the course list
+     * is stored before nextFragment so the next screen can read it.
      */
     fun getCourses(countryID: Int){
         if (email != null) {

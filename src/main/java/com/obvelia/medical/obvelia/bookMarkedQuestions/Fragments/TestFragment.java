@@ -103,7 +103,7 @@ public class TestFragment extends Fragment {
         dataHandlerBookMarked = new DataHandlerBookMarked();
         bookMarkHelper = new BookMarkHelper();
 
-        // This class only ever sets this to true, so firstFunction and setData request a server
+        // This class only ever sets this to true, so loadBookmarks and setData request a server
         // refresh on each pass.
         isBackground = true;
 
@@ -144,10 +144,10 @@ public class TestFragment extends Fragment {
     }
 
     public void checkData() {
-        firstFunction();
+        loadBookmarks();
     }
 
-    public void firstFunction() {
+    public void loadBookmarks() {
         // A null or empty local result does not draw the empty state while isBackground is true.
         // Only the server request is made.
         bookMarkQuestions = dataHandlerBookMarked.getBookMarkQuestionsLearning2(getContext(), filter);
@@ -220,7 +220,7 @@ public class TestFragment extends Fragment {
         }
 
         // Runs after every display, including after the server request already made in
-        // firstFunction.
+        // loadBookmarks.
         if (isBackground) {
             bookMarkHelper.volleyInitialLearningTest(this, getContext(), apiKey, dataHandlerBookMarked, user);
         }

@@ -47,7 +47,6 @@ public class NotificationHelper {
     public Intent nextIntent(String navType, String navTitle, String navUrl, Activity mainActivity, String deviceToken, int directNavigation, Context context) {
 
         Intent intent = null;
-        final Context mContext=context;
         switch (navType) {
 
             case "AnalysisViewController":
@@ -100,9 +99,9 @@ public class NotificationHelper {
                         "&userEmail=" + Uri.encode(userStartTest.getEmail()) +
                         "&phone=" + Uri.encode(userStartTest.getPhone()) +
                         "&course=" + userStartTest.getCourseId() +
-                        "&app=" + 1 +
-                        "&android=" + 1 +
-                        "&email=" + Uri.encode(userStartTest.getEmail()) + "";
+                        "&app=1" +
+                        "&android=1" +
+                        "&email=" + Uri.encode(userStartTest.getEmail());
 
                 intent = new Intent(mainActivity, TakeTest.class);
                 intent.putExtra("takeTest", url);
@@ -332,7 +331,7 @@ public class NotificationHelper {
                         if (outsideIntent == 1) {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
-                        mContext.startActivity(intent);
+                        context.startActivity(intent);
                         return null;
                     }
 
@@ -381,7 +380,7 @@ public class NotificationHelper {
 
                 if(mainActivity != null) {
 
-                    String[] pp = navUrl.split(",");
+                    String[] videoData = navUrl.split(",");
 
                     Topic_Data_Activity.refresh = 0;
 
@@ -392,11 +391,11 @@ public class NotificationHelper {
                     if (user.getCourseId() < 5) {
                         intent = new Intent(mainActivity, VideoActivity.class);
                         try {
-                            intent.putExtra("subjectId", pp[0]);
+                            intent.putExtra("subjectId", videoData[0]);
                             intent.putExtra("paper", "0");
                             // The video id and paper flag are also kept in static Constant fields,
                             // which the next VideoStart overwrites.
-                            Constant.videoID = pp[0];
+                            Constant.videoID = videoData[0];
                             Constant.paperIs = 0;
                         } catch (NumberFormatException e) {
                             intent.putExtra("subjectId", 0);
@@ -418,7 +417,7 @@ public class NotificationHelper {
                     intent.putExtra("fromNotification", "1");
                 }else{
 
-                    String[] pp = navUrl.split(",");
+                    String[] videoData = navUrl.split(",");
 
                     Topic_Data_Activity.refresh = 0;
 
@@ -427,9 +426,9 @@ public class NotificationHelper {
                     if (user.getCourseId() < 5) {
                         intent = new Intent(context, VideoActivity.class);
                         try {
-                            intent.putExtra("subjectId", pp[0]);
+                            intent.putExtra("subjectId", videoData[0]);
                             intent.putExtra("paper", "0");
-                            Constant.videoID = pp[0];
+                            Constant.videoID = videoData[0];
                             Constant.paperIs = 0;
                         } catch (NumberFormatException e) {
                             intent.putExtra("subjectId", 0);
@@ -444,7 +443,7 @@ public class NotificationHelper {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
 
-                        mContext.startActivity(intent);
+                        context.startActivity(intent);
                         return null;
                     }
 

@@ -4,6 +4,8 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+
 import com.obvelia.medical.obvelia.DatabaseOperations.DataHandlerUser;
 import com.obvelia.medical.obvelia.model.User;
 
@@ -51,6 +53,6 @@ public abstract class AppTestBase {
         user.setApiKey(account.apiKey);
         user.setPhone(account.phone);
         user.setCourseId(account.courseId);
-        new DataHandlerUser().insertUser(user, Pref.prefs, 0, ApplicationController.getInstance());
+        new DataHandlerUser().insertUser(user, Pref.prefs, Context.MODE_PRIVATE, ApplicationController.getInstance());
     }
 }

@@ -118,8 +118,8 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
                         // opt returns null for a missing key and Kotlin's toString on null gives
                         // the text "null", so an absent apiKey or AUTH_TOKEN is stored as "null"
                         // rather than as an empty string.
-                        val apiKey: String = "" + response.opt("apiKey").toString()
-                        val authToken: String = "" + response.opt("AUTH_TOKEN").toString()
+                        val apiKey: String = response.opt("apiKey").toString()
+                        val authToken: String = response.opt("AUTH_TOKEN").toString()
                         // The token and key must be stored before checkUserDetails runs, because
                         // it reads the key back through decryptApiKey and returns without a
                         // request when that is null or empty.
@@ -136,7 +136,6 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
             }
 
             val volleyHelper = HelperVolley(resultCallback, getApplication())
-            var jsonSend: JSONObject? = null
             // An empty name falls back to the email address.
             if(nameToSend == "")
                 nameToSend = email
@@ -159,12 +158,11 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
             if(activity!=null){
                 FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(
                         activity!!, OnSuccessListener { instanceIdResult ->
-                    val authtoken = instanceIdResult.token
                     // The token is added inside the success listener, so the request is posted
                     // only after Firebase returns a token; the listener is bound to activity, so
                     // the request is not sent if that activity stops first.
-                    map["token"] = authtoken
-                    volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/login", jsonSend, map)
+                    map["token"] = instanceIdResult.token
+                    volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/login", null, map)
                 }
                 ).addOnFailureListener(activity!!, OnFailureListener { loginSignUpInterface?.onError("") })
             }
@@ -204,7 +202,6 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
                             val device_info_array =ArrayList<Get_Device_Info>()
                             if(response.has("deviceDetails")) {
                                 val array = response.getJSONArray("deviceDetails")
-                                val size = array.length()
                                 for (i in 0 until array.length()) {
                                     val obj = array.getJSONObject(i)
                                     device_info_array.add(Get_Device_Info(obj.getString("id"), obj.getString("tokenUpdatedAt"), obj.getString("deviceName"), obj.getString("deviceVersion"), obj.getString("deviceManufacture"), obj.getString("deviceImage")));
@@ -223,7 +220,7 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
                                             // The stored row is what the phone-verification
                                             // overload of verifyOTP later reads back with getUser
                                             // and updates with the new phone.
-                                            DataHandlerUser().insertUser(user, Pref.prefs, 0, getApplication())
+                                            DataHandlerUser().insertUser(user, Pref.prefs, Context.MODE_PRIVATE, getApplication())
                                             if (facebookEmail == null) {
                                                 loginSignUpInterface?.goToDetailsScreen(1, apiKey, email, 0)
                                             } else {
@@ -232,7 +229,7 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
                                         }
                                     } else if (goToPhoneScreen == 1) {
                                         if (apiKey != null) {
-                                            DataHandlerUser().insertUser(user, Pref.prefs, 0, getApplication())
+                                            DataHandlerUser().insertUser(user, Pref.prefs, Context.MODE_PRIVATE, getApplication())
                                             if (facebookEmail == null) {
                                                 checkUserFlags(email, apiKey)
                                             } else {
@@ -259,7 +256,6 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
             }
 
             val volleyHelper = HelperVolley(resultCallback, getApplication())
-            var jsonSend: JSONObject? = null
 
             try {
                 val map: MutableMap<String, String> = HashMap()
@@ -274,9 +270,8 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
                 // activity must be set here; a null activity throws at the !! and the catch below
                 // only logs it, so infoCheck is never posted.
                 FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener( activity!! , OnSuccessListener { instanceIdResult ->
-                    val authtoken = instanceIdResult.token
-                    map["token"] = authtoken
-                    volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/infoCheck", jsonSend, map)
+                    map["token"] = instanceIdResult.token
+                    volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/infoCheck", null, map)
 
                 } )
 
@@ -319,7 +314,6 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
         }
 
         val volleyHelper = HelperVolley(resultCallback, activity)
-        val jsonSend: JSONObject? = null
         try {
             val map: MutableMap<String, String> = HashMap()
             map["email"] = email
@@ -327,7 +321,7 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
             map["platform"] = "android"
             map["version"] = "36"
             map["apiKey"] = apiKey
-            volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/v2/check-user-flags", jsonSend, map)
+            volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/v2/check-user-flags", null, map)
         } catch (e: Exception) {
 
         }
@@ -366,7 +360,6 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
                         }
                     }
                     val volleyHelper = HelperVolley(resultCallback, getApplication())
-                    val jsonSend: JSONObject? = null
                     val map: MutableMap<String, String> = HashMap()
                     map["email"] = email
                     map["appName"] = Constant.appName
@@ -374,7 +367,7 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
                     map["version"] = "36"
                     map["apiKey"] = ""
                     map["isIndia"] = "1"
-                    volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/getCountryCodes", jsonSend, map)
+                    volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/getCountryCodes", null, map)
               } catch (e: Exception) {
                    Log.v("Exp","exception arise in getCountryCodes api")
                    e.printStackTrace()
@@ -407,7 +400,6 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
             }
 
             val volleyHelper = HelperVolley(resultCallback, getApplication())
-            val jsonSend: JSONObject? = null
             val map: MutableMap<String, String?> = HashMap()
             map["appName"] = Constant.appName
             map["platform"] = "android"
@@ -418,7 +410,7 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
                 map["country_code"] = countryCode
             else
                 map["country_code"] = "+" + countryCode
-            volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/v2/sendOtp", jsonSend, map)
+            volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/v2/sendOtp", null, map)
         }else{
             loginSignUpInterface?.onError("No Internet Connection Found")
         }
@@ -448,8 +440,8 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
                                     email = user.email;
                                     // The key and token are taken from the first "data" entry,
                                     // which is the single account picked above.
-                                    val apiKey: String = "" + response.getJSONArray("data").getJSONObject(0).get("apiKey").toString()
-                                    val authToken: String = "" + response.getJSONArray("data").getJSONObject(0).get("AUTH_TOKEN").toString()
+                                    val apiKey: String = response.getJSONArray("data").getJSONObject(0).get("apiKey").toString()
+                                    val authToken: String = response.getJSONArray("data").getJSONObject(0).get("AUTH_TOKEN").toString()
                                     ApplicationController.getInstance().userPropertiesObvelia.updateJWTToken(authToken)
                                     ApplicationController.getInstance().userPropertiesObvelia.encryptApiKey(apiKey)
                                     checkUserDetails(user)
@@ -475,14 +467,13 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
             }
 
             val volleyHelper = HelperVolley(resultCallback, getApplication())
-            val jsonSend: JSONObject? = null
             val map: MutableMap<String, String?> = HashMap()
             map["appName"] =  Constant.appName
             map["platform"] = "android"
             map["version"] = "36"
             map["session_id"] = sessionID
             map["otp"] = otp
-            volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/v2/verifyOtp", jsonSend, map)
+            volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/v2/verifyOtp", null, map)
         }else{
             loginSignUpInterface?.onError("No Internet Connection Found")
         }
@@ -516,7 +507,6 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
             }
 
             val volleyHelper = HelperVolley(resultCallback, context)
-            val jsonSend: JSONObject? = null
             val map: MutableMap<String, String?> = HashMap()
             map["email"] = user?.email
             map["appName"] = Constant.appName
@@ -526,7 +516,7 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
             // toString on a null rowID or a null user yields the text "null".
             map["row_id"] = user?.rowID.toString()
             map["otp"] = otp
-            volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/v2/verifyEmailOtp", jsonSend, map)
+            volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/v2/verifyEmailOtp", null, map)
         } catch (e: Exception) {
             Log.v("exp","verifyemail")
         }
@@ -550,7 +540,6 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
             }
 
             val volleyHelper = HelperVolley(resultCallback, context)
-            val jsonSend: JSONObject? = null
             val map: MutableMap<String, String?> = HashMap()
             map["email"] = user?.email
             map["appName"] = Constant.appName
@@ -558,7 +547,7 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
             map["version"] = "36"
             map["apiKey"] = user?.apiKey
             map["row_id"] = user?.rowID.toString()
-            volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/v2/sendOTPOnEmail", jsonSend, map)
+            volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/v2/sendOTPOnEmail", null, map)
         } catch (e: Exception) {
             Log.v("exp","verifyandSetUnique")
         }
@@ -586,7 +575,6 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
             }
 
             val volleyHelper = HelperVolley(resultCallback, context)
-            val jsonSend: JSONObject? = null
             val map: MutableMap<String, String?> = HashMap()
             map["email"] = user?.email
             map["appName"] = Constant.appName
@@ -598,7 +586,7 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
             // The user's rowID is sent under the "selectedKey" name.
             map["selectedKey"] = user?.rowID.toString()
             map["new_signup"] = "1"
-            volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/v2/verifyAndSetUniquePhoneForUser", jsonSend, map)
+            volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/v2/verifyAndSetUniquePhoneForUser", null, map)
         } catch (e: Exception) {
             Log.v("exp","verifyandSetUnique")
         }
@@ -641,18 +629,17 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
             }
 
             val volleyHelper = HelperVolley(resultCallback, context)
-            val jsonSend: JSONObject? = null
             val map: MutableMap<String, String?> = HashMap()
             map["email"] = email
             map["appName"] = Constant.appName
             map["platform"] = "android"
             map["version"] = "36"
             map["apiKey"] = apiKey
-            map["isIndia"] = "" + isIndia
+            map["isIndia"] = isIndia.toString()
             map["dialerCode"] = dialerCode
             map["otp"] = otp
             map["phone"] = phone
-            volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/verifyPhoneOTP", jsonSend, map)
+            volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/verifyPhoneOTP", null, map)
         } catch (e: Exception) {
         }
     }
@@ -679,21 +666,20 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
             }
 
             val volleyHelper = HelperVolley(resultCallback, context)
-            val jsonSend: JSONObject? = null
             val map: MutableMap<String, String?> = HashMap()
             map["email"] = email
             map["appName"] = Constant.appName
             map["platform"] = "android"
             map["version"] = "36"
             map["apiKey"] = apiKey
-            map["isIndia"] = "" + isIndia
+            map["isIndia"] = isIndia.toString()
             // Same "+" normalisation as getOTP: "91" is sent as "+91".
             if(code.contains("+"))
                 map["dialerCode"] = code
             else
                 map["dialerCode"] = "+" + code
             map["phone"] = phone
-            volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/savePhoneSendOTP", jsonSend, map)
+            volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/savePhoneSendOTP", null, map)
         } catch (e: Exception) {
         }
     }
@@ -744,7 +730,6 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
                 }
 
                 val volleyHelper = HelperVolley(resultCallback, getApplication())
-                val jsonSend: JSONObject? = null
                 val map: MutableMap<String, String> = HashMap()
                 map["email"] = email
                 map["appName"] = Constant.appName
@@ -752,7 +737,7 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
                 map["version"] = "36"
                 map["apiKey"] = ""
                 map["countryID"] = countryID.toString()
-                volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/courses", jsonSend, map)
+                volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/courses", null, map)
             }catch (e: Exception)
             {
 
@@ -778,12 +763,12 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
                                 // toInt throws NumberFormatException on a non-numeric courseID or
                                 // userID; the generic catch only logs it and the user is never
                                 // sent to the dashboard.
-                                user?.courseId = ("" + response.get("courseID").toString()).toInt()
-                                user?.fullName = "" + response.get("fullname").toString()
-                                user?.phone = "" + response.get("phone").toString()
-                                user?.email = "" + response.get("email").toString()
+                                user?.courseId = response.get("courseID").toString().toInt()
+                                user?.fullName = response.get("fullname").toString()
+                                user?.phone = response.get("phone").toString()
+                                user?.email = response.get("email").toString()
                                 user?.prepCash = 0
-                                user?.id = ("" + response.get("userID").toString()).toInt()
+                                user?.id = response.get("userID").toString().toInt()
                                 if (user != null) {
                                     user?.apiKey = response.getString("apiKey")
                                     user?.authToken = response.getString("AUTH_TOKEN")
@@ -809,7 +794,6 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
                 }
 
                 val volleyHelper = HelperVolley(resultCallback, getApplication())
-                val jsonSend: JSONObject? = null
                 val map: MutableMap<String, String> = HashMap()
                 map["email"] =email
                 map["appName"] =  Constant.appName
@@ -827,7 +811,7 @@ class LoginViewModel(application: Application): AndroidViewModel(application){
                 map["isNewSignUp"] =  "1"
                 // Sent as entered, without the "+" that getOTP and checkPhoneAdded add.
                 map["country_code"] = countryCode
-                volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/updateCountryCollegeOfUser", jsonSend, map)
+                volleyHelper.postDataVolleyJsonParams("POSTCALL", "https://web.studyapp.example/updateCountryCollegeOfUser", null, map)
             } catch (e: Exception) {
                 Log.v("exp","verifyandSetUnique")
             }

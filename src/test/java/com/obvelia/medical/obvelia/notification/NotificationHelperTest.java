@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -46,7 +47,7 @@ public class NotificationHelperTest {
         user.setEmail("asha@example.com");
         user.setApiKey("key-1");
         user.setCourseId(courseId);
-        new DataHandlerUser().insertUser(user, Pref.prefs, 0, activity);
+        new DataHandlerUser().insertUser(user, Pref.prefs, Context.MODE_PRIVATE, activity);
     }
 
     @Test
@@ -108,7 +109,7 @@ public class NotificationHelperTest {
         User user = new User();
         user.setEmail("asha+1&b@example.com");
         user.setPhone("+919000000001");
-        new DataHandlerUser().insertUser(user, Pref.prefs, 0, activity);
+        new DataHandlerUser().insertUser(user, Pref.prefs, Context.MODE_PRIVATE, activity);
         Uri url = Uri.parse(helper.nextIntent("StartTestView", "Test", "123,Mock", activity, "", 1, activity)
                 .getStringExtra("takeTest"));
         assertEquals("asha+1&b@example.com", url.getQueryParameter("userEmail"));

@@ -20,7 +20,7 @@ public class DataHandlerBookMarked {
     private static Context helperContext;
 
     /** The bookmarked test questions: all of them for "All", else those of that subject. */
-    public ArrayList<BookMarkQuestions> getBookMarkQuestionsLearning2(Context context, String filter) {
+    public ArrayList<BookMarkQuestions> getBookMarkQuestionsTest(Context context, String filter) {
         if ("All".equals(filter))
             return query(context, "section = ?", TEST);
         return query(context, "section = ? AND subject = ?", TEST, filter);

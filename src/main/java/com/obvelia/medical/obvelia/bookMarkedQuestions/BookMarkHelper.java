@@ -30,7 +30,7 @@ public class BookMarkHelper {
             if (!fragment.isAdded())
                 return;
             fragment.isBackground = false;
-            fragment.setData(dataHandler.getBookMarkQuestionsLearning2(context, fragment.filter));
+            fragment.setData(dataHandler.getBookMarkQuestionsTest(context, fragment.filter));
         });
     }
 

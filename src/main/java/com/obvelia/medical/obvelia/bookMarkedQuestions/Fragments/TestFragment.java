@@ -150,7 +150,7 @@ public class TestFragment extends Fragment {
     public void loadBookmarks() {
         // A null or empty local result does not draw the empty state while isBackground is true.
         // Only the server request is made.
-        bookMarkQuestions = dataHandlerBookMarked.getBookMarkQuestionsLearning2(getContext(), filter);
+        bookMarkQuestions = dataHandlerBookMarked.getBookMarkQuestionsTest(getContext(), filter);
         if (bookMarkQuestions != null && bookMarkQuestions.size() > 0) {
             setData(bookMarkQuestions);
         } else {
@@ -186,7 +186,7 @@ public class TestFragment extends Fragment {
 
         // The argument is overwritten here. The list is read again with the current filter, so a
         // filter set by applyFilter is respected.
-        bookMarkQuestions = dataHandlerBookMarked.getBookMarkQuestionsLearning2(getContext(), filter);
+        bookMarkQuestions = dataHandlerBookMarked.getBookMarkQuestionsTest(getContext(), filter);
         if (bookMarkQuestions != null && bookMarkQuestions.size() > 0) {
             no_data.setVisibility(View.GONE);
 
@@ -233,7 +233,7 @@ public class TestFragment extends Fragment {
     public void applyFilter(String filter) {
         this.filter = filter;
 
-        bookMarkQuestions = dataHandlerBookMarked.getBookMarkQuestionsLearning2(getContext(), filter);
+        bookMarkQuestions = dataHandlerBookMarked.getBookMarkQuestionsTest(getContext(), filter);
         if (bookMarkQuestions != null && bookMarkQuestions.size() > 0) {
 
             outerBookmarkAdapter = new TestAdapter(getContext(), bookMarkQuestions, getActivity().getSupportFragmentManager(), bookMarkQuestionsClass, user, apiKey, dataHandlerBookMarked, this);
